@@ -1,0 +1,5 @@
+package fenlerix.mobile.governmentwebsite.jimo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
