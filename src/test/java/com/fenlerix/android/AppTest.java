@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -74,6 +75,17 @@ public abstract class AppTest {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(CordovaWebviewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CordovaWebviewActivity.class, intent).setup().get();
+    }
+
+    /** The screen an intent opens and its extras, in key order. */
+    protected static String extras(Intent intent) {
+        TreeMap<String, Object> extras = new TreeMap<String, Object>();
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                extras.put(key, intent.getExtras().get(key));
+            }
+        }
+        return intent.getComponent().getClassName() + " " + extras;
     }
 
     /** Runs the main looper until done holds: work on other threads posts to it. */
