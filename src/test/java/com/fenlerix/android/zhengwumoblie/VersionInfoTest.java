@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class VersionInfoTest extends AppTest {
     }
 
     @Test
-    public void showsVersionAndChecksForUpdate() throws Exception {
+    public void showsVersionChecksForUpdateAndCloses() throws Exception {
         VersionInfoActivity screen = open();
         assertEquals("1.0.1 (测试版)", ((TextView) screen.findViewById(R.id.textversion)).getText().toString());
         screen.findViewById(R.id.updataapk).performClick();
@@ -40,18 +39,13 @@ public class VersionInfoTest extends AppTest {
         serveVersion("1.0.1", "JMZWW.apk");
         screen.findViewById(R.id.updataapk).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-    }
 
-    @Test
-    public void backFinishesItAndHomeFinishesEveryHeldScreen() {
-        VersionInfoActivity first = open();
-        first.findViewById(R.id.back).performClick();
-        assertTrue(first.isFinishing());
-
-        Activity second = open();
-        VersionInfoActivity third = open();
-        third.findViewById(R.id.gohome).performClick();
+        VersionInfoActivity second = open();
+        second.findViewById(R.id.gohome).performClick();
+        assertTrue(screen.isFinishing());
         assertTrue(second.isFinishing());
+        VersionInfoActivity third = open();
+        third.findViewById(R.id.back).performClick();
         assertTrue(third.isFinishing());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fenlerix.mobile.governmentwebsite.jimo.R;
 
-/** The interview list, with the stand-in serving 20 interviews, 15 a page. */
+/** The interview list, with the stand-in serving 16 interviews, 15 a page. */
 public class WzTest extends AppTest {
 
     private WZ_Activity screen;
@@ -54,10 +54,10 @@ public class WzTest extends AppTest {
         assertEquals("查看更多数据", footer().getText().toString());
 
         footer().performClick();
-        waitUntil(() -> rows() == 20);
+        waitUntil(() -> rows() == 16);
         footer().performClick();
         waitUntil(() -> "没有更多数据了".equals(footer().getText().toString()));
-        assertEquals(20, rows());
+        assertEquals(16, rows());
 
         pull(MotionEvent.ACTION_DOWN, 0);
         pull(MotionEvent.ACTION_MOVE, 300);
@@ -67,8 +67,8 @@ public class WzTest extends AppTest {
         assertEquals("加载完成！", header(0));
 
         list.performItemClick(null, 3, 3);
-        assertEquals(QuestionAndAnswerActivity.class.getName() + " {guestname=医疗保障局负责人介绍医疗保障服务, guid=iv-003,"
-                + " questionid=1, status=已结束, title=医疗保障服务}", extras(shadowOf(screen).getNextStartedActivity()));
+        assertEquals(QuestionAndAnswerActivity.class.getName() + " {guestname=医保局局长谈医疗保障, guid=iv-03, questionid=1,"
+                + " status=已结束, title=医疗保障}", extras(shadowOf(screen).getNextStartedActivity()));
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -28,7 +28,7 @@ public class ZmgtTest extends AppTest {
     }
 
     @Test
-    public void eachRowShowsItsEntryAndOpensItsScreen() {
+    public void rowsOpenTheirScreensAndBackAndHomeClose() {
         ZMGT_Activity menu = open();
         assertEquals("政民沟通", ((TextView) menu.findViewById(R.id.bar_title)).getText().toString());
         ListView list = (ListView) menu.findViewById(R.id.listview);
@@ -47,18 +47,13 @@ public class ZmgtTest extends AppTest {
             list.performItemClick(row, i, i);
             assertEquals(rows[i][1], extras(shadowOf(menu).getNextStartedActivity()));
         }
-    }
-
-    @Test
-    public void backFinishesItAndHomeFinishesEveryHeldScreen() {
-        ZMGT_Activity first = open();
-        first.findViewById(R.id.linback).performClick();
-        assertTrue(first.isFinishing());
 
         ZMGT_Activity second = open();
-        ZMGT_Activity third = open();
-        third.findViewById(R.id.lin_home).performClick();
+        second.findViewById(R.id.lin_home).performClick();
+        assertTrue(menu.isFinishing());
         assertTrue(second.isFinishing());
+        ZMGT_Activity third = open();
+        third.findViewById(R.id.linback).performClick();
         assertTrue(third.isFinishing());
     }
 }
