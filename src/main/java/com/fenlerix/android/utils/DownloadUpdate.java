@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,11 +18,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import fenlerix.mobile.governmentwebsite.jimo.R;
 
 /**
- * 下载新版本：调用界面的 addDownloadNotification 显示通知栏，消息 6 传下载进度，完成后打开安装界面；失败发消息 5
+ * 下载新版本：调用界面的 addDownloadNotification 显示通知栏，消息 6 传下载进度，完成后核对包名和签名，再打开安装界面；失败发消息 5
  */
 public class DownloadUpdate extends Thread {
 
@@ -87,6 +90,15 @@ public class DownloadUpdate extends Thread {
 				throw new IOException("下载不完整");
 			}
 			downloadNM.cancel(NOTICE_ID);
+			// 只安装本应用、且签名与本应用相同的安装包
+			PackageManager pm = activity.getPackageManager();
+			PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+			PackageInfo own = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+			if (apk == null || !own.packageName.equals(apk.packageName)
+					|| !Arrays.equals(own.signatures, apk.signatures)) {
+				file.delete();
+				throw new IOException("不是本应用的安装包");
+			}
 			// 打开安装界面
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

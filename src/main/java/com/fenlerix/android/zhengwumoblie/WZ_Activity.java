@@ -105,6 +105,12 @@ public class WZ_Activity extends Activity {
 						} else {
 							Toast.makeText(WZ_Activity.this, "获取数据失败！",
 									Toast.LENGTH_SHORT).show();
+							if (refresh) {
+								mListView.onDropDownComplete("获取数据失败！");
+							} else {
+								msg_page--;// 没取到的页下次再取
+								mListView.onBottomComplete();
+							}
 						}
 						if (showLoading) {
 							ProgressDialogUtils.dismissProgressDialog();
@@ -197,8 +203,8 @@ public class WZ_Activity extends Activity {
 				mListView.onBottomComplete();// 底部【查看更多数据...】
 			}
 
-			if (setAdapter) {
-				// 用适配器匹配数据显示到listView上
+			if (setAdapter || mListAdapter == null) {
+				// 用适配器匹配数据显示到listView上（首次加载失败时，之后的第一次成功加载也在这里设置）
 				mListAdapter = new ListItemAdapter(this, mListData);
 				mListView.setAdapter(mListAdapter);
 			} else {
@@ -227,6 +233,13 @@ public class WZ_Activity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "获取数据失败！", Toast.LENGTH_SHORT).show();
+			if (refresh) {
+				mListView.onDropDownComplete("获取数据失败！");
+			} else {
+				msg_page--;
+				mListView.onBottomComplete();
+			}
 		}
 	}
 

@@ -190,7 +190,7 @@ public class MyPlugin extends CordovaPlugin {
 				} else {
 					// Static values are written before startActivity, so they are already set when
 					// the new screen starts.
-					Constants.TabCurTitle = obj.getString("departmentGuid");
+					Constants.TabCurTitle = obj.getString("departmentName");
 					Constants.TabDeptID = obj.getString("departmentGuid");
 					Intent intent = new Intent(cordovawebactivity,
 							GovermentEmail.class);
@@ -243,6 +243,7 @@ public class MyPlugin extends CordovaPlugin {
 				return false;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 		return true;

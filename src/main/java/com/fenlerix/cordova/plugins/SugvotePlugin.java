@@ -123,6 +123,7 @@ public class SugvotePlugin extends CordovaPlugin {
         } catch (Exception e) {
             // A missing JSON key on any branch ends here, so no screen opens and no callback is
             // sent.
+            e.printStackTrace();
             return false;
         }
         return true;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.fenlerix.android.AppTest;
 import com.fenlerix.android.appframework.ui.PullToLoadDataListView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +43,10 @@ public class WzTest extends AppTest {
         return ((TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(line)).getText().toString();
     }
 
-    private void pull(int action, float y) {
-        list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, y, 0));
+    private void pullDown() {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 300, 0));
+        }
     }
 
     @Test
@@ -59,9 +63,7 @@ public class WzTest extends AppTest {
         waitUntil(() -> "没有更多数据了".equals(footer().getText().toString()));
         assertEquals(16, rows());
 
-        pull(MotionEvent.ACTION_DOWN, 0);
-        pull(MotionEvent.ACTION_MOVE, 300);
-        pull(MotionEvent.ACTION_UP, 300);
+        pullDown();
         assertEquals("正在刷新...", header(0));
         waitUntil(() -> rows() == 15);
         assertEquals("加载完成！", header(0));
@@ -74,9 +76,22 @@ public class WzTest extends AppTest {
     }
 
     @Test
-    public void failureIsShownWhenTheServiceIsDown() throws Exception {
-        stopServices();
+    public void failedLoadsAreShownAndEndTheirIndicator() throws Exception {
+        File interviews = new File(data, "interviews.txt");
+        File hidden = new File(data, "hidden.txt");
+        assertTrue(interviews.renameTo(hidden));
         open();
         waitUntil(() -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(hidden.renameTo(interviews));
+        pullDown();
+        waitUntil(() -> rows() == 15);
+
+        assertTrue(interviews.renameTo(hidden));
+        pullDown();
+        waitUntil(() -> !"正在刷新...".equals(header(0)));
+        assertEquals("获取数据失败！", header(0));
+        footer().performClick();
+        waitUntil(() -> "查看更多数据".equals(footer().getText().toString()));
+        assertEquals(15, rows());
     }
 }

@@ -80,7 +80,7 @@ public class PluginTest extends AppTest {
                 {"MyPlugin", "{method:'QuestionAndAnswerActivity',guid:'g3',guestDescribe:'D3',title:'T3',status:'S3'}",
                         QuestionAndAnswerActivity.class.getName() + " {guestname=D3, guid=g3, questionid=1, status=S3, title=T3}"},
                 {"MyPlugin", "{method:'GoToZhengjiDiaoCha'}", ZhengJiCordovaActivity.class.getName() + " {}"},
-                {"MyPlugin", "{method:'departmentzfxx',departmentGuid:'d4'}", GovermentEmail.class.getName() + " {CurrentItem=1}"},
+                {"MyPlugin", "{method:'departmentzfxx',departmentName:'财政局',departmentGuid:'d4'}", GovermentEmail.class.getName() + " {CurrentItem=1}"},
                 {"MyPlugin", "{method:'departmentzxwz',departmentName:'教育局',departmentGuid:'d5'}",
                         NewPolitics.class.getName() + " {CurrentItem=1}"},
                 {"MyPlugin", "{method:'version'}", VersionInfoActivity.class.getName() + " {}"},

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.fenlerix.android.AppTest;
@@ -60,6 +62,11 @@ public class UpdateTest extends AppTest {
     @Test
     public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         CordovaWebviewActivity activity = launch();
+        // Robolectric parses no package files: what the device's parser would read from the download
+        PackageInfo update = new PackageInfo();
+        update.packageName = activity.getPackageName();
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(new File(
+                Environment.getExternalStorageDirectory(), "GovernmentMobile/即墨政务网.apk").getPath(), update);
         AlertDialog offer = offer(activity);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != offer);
@@ -79,12 +86,16 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void failedDownloadIsReported() throws Exception {
-        serveVersion("1.0.2", "missing.apk");
-        CordovaWebviewActivity activity = launch();
-        offer(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void failedOrForeignDownloadIsReported() throws Exception {
+        for (String file : new String[] {"missing.apk", "interviews.txt"}) {
+            serveVersion("1.0.2", file);
+            ShadowAlertDialog.reset();
+            ShadowToast.reset();
+            CordovaWebviewActivity activity = launch();
+            offer(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
