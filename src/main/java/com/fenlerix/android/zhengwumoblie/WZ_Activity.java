@@ -105,12 +105,7 @@ public class WZ_Activity extends Activity {
 						} else {
 							Toast.makeText(WZ_Activity.this, "获取数据失败！",
 									Toast.LENGTH_SHORT).show();
-							if (refresh) {
-								mListView.onDropDownComplete("获取数据失败！");
-							} else {
-								msg_page--;// 没取到的页下次再取
-								mListView.onBottomComplete();
-							}
+							LoadFailed(refresh);
 						}
 						if (showLoading) {
 							ProgressDialogUtils.dismissProgressDialog();
@@ -234,12 +229,19 @@ public class WZ_Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "获取数据失败！", Toast.LENGTH_SHORT).show();
-			if (refresh) {
-				mListView.onDropDownComplete("获取数据失败！");
-			} else {
-				msg_page--;
-				mListView.onBottomComplete();
-			}
+			LoadFailed(refresh);
+		}
+	}
+
+	/**
+	 * 数据没取到：结束刷新或底部加载状态；没取到的页下次再取
+	 */
+	private void LoadFailed(boolean refresh) {
+		if (refresh) {
+			mListView.onDropDownComplete("获取数据失败！");
+		} else {
+			msg_page--;
+			mListView.onBottomComplete();
 		}
 	}
 
