@@ -87,7 +87,7 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.updataapk:
 			try {
-				WebFavoritesArticles();
+				CheckNewVersion();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -103,7 +103,7 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 	 * 
 	 * @throws Exception
 	 */
-	private void WebFavoritesArticles() throws Exception {
+	private void CheckNewVersion() throws Exception {
 
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("clientName", "JMZWW");

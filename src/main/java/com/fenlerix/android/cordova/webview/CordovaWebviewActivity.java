@@ -200,12 +200,12 @@ public class CordovaWebviewActivity extends CordovaActivity {
 					Toast.LENGTH_SHORT).show();
 		} else if (isNetConn) {
 			// 获取APK相关信息
-			WebFavoritesArticles();
+			CheckNewVersion();
 		}
 	}
 
 	// 查询服务器上的最新版本信息，版本不同时提示下载
-	private void WebFavoritesArticles() throws Exception {
+	private void CheckNewVersion() throws Exception {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("clientName", "JMZWW");
 		WebServiceHelper.callWebService(
