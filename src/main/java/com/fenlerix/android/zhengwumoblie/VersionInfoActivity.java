@@ -44,9 +44,9 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 	private Button but_back,but_home,but_updataapk;
 	private DownLoadBean downloadmsg;//更新数据类
 	private Dialog dialogNewApp;//安装新版本确认界面dialog
-	private Dialog dialog_accesscode;//下载安装界面
-	private ProgressBar progtessBar;//下载进度条
-	private TextView textProleght,text_version;//下载显示百分比、版本号
+	private Dialog dialogDownload;//下载安装界面
+	private ProgressBar progressBar;//下载进度条
+	private TextView textProgress,text_version;//下载显示百分比、版本号
 	//创建通知栏
 	public NotificationManager downloadNM;
 	public Notification downloadNotification;
@@ -214,8 +214,8 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 
 			case 5:// 升级失败
 				// 取消对话框
-				if (dialog_accesscode != null && dialog_accesscode.isShowing())
-					dialog_accesscode.dismiss();
+				if (dialogDownload != null && dialogDownload.isShowing())
+					dialogDownload.dismiss();
 				Toast.makeText(VersionInfoActivity.this, "下载失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -223,17 +223,17 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 			case 6:// 传显示下载进度
 				int progressCount = msg.getData().getInt("progressValue");
 				if (progressCount < 100) {
-					if (dialog_accesscode != null) {
+					if (dialogDownload != null) {
 						// 显示下载的百分比
-						textProleght.setText(progressCount + "%");
+						textProgress.setText(progressCount + "%");
 						// 更新进度条
-						progtessBar.setProgress(progressCount);
+						progressBar.setProgress(progressCount);
 					}
 				} else {
 					// 取消对话框
-					if (dialog_accesscode != null
-							&& dialog_accesscode.isShowing())
-						dialog_accesscode.dismiss();
+					if (dialogDownload != null
+							&& dialogDownload.isShowing())
+						dialogDownload.dismiss();
 				}
 				break;
 
@@ -247,7 +247,7 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										dialog_accesscode = new AlertDialog.Builder(
+										dialogDownload = new AlertDialog.Builder(
 												VersionInfoActivity.this)
 												.create();
 										// 获取LayoutInflater实例
@@ -256,9 +256,9 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 										// 获取界面布局视图
 										View vView = mInflater.inflate(
 												R.layout.versiondialog, null);
-										progtessBar = (ProgressBar) vView
+										progressBar = (ProgressBar) vView
 												.findViewById(R.id.progtessBar);
-										textProleght = (TextView) vView
+										textProgress = (TextView) vView
 												.findViewById(R.id.proleght);
 										LinearLayout lindialog = (LinearLayout) vView
 												.findViewById(R.id.lindialog);
@@ -267,10 +267,10 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 										getWindowManager().getDefaultDisplay()
 												.getMetrics(dm);
 										int screenh = dm.heightPixels;
-										int screenwight = dm.widthPixels;
+										int screenWidth = dm.widthPixels;
 										ViewGroup.LayoutParams layoutParams = lindialog
 												.getLayoutParams();
-										layoutParams.width = screenwight
+										layoutParams.width = screenWidth
 												- DensityUtil.dip2px(
 														VersionInfoActivity.this,
 														40);
@@ -281,16 +281,16 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 														130);
 										lindialog.setLayoutParams(layoutParams);
 
-										textProleght = (TextView) vView
+										textProgress = (TextView) vView
 												.findViewById(R.id.proleght);
-										textProleght.setText("0%");
-										progtessBar.setMax(100);
-										dialog_accesscode.show();
-										dialog_accesscode
+										textProgress.setText("0%");
+										progressBar.setMax(100);
+										dialogDownload.show();
+										dialogDownload
 												.setCanceledOnTouchOutside(false);
-										dialog_accesscode
+										dialogDownload
 												.setCancelable(false);
-										dialog_accesscode.setContentView(vView);
+										dialogDownload.setContentView(vView);
 										// 调用下载应用
 										DownloadUpdate dw = new DownloadUpdate(
 												"即墨政务网.apk", downloadmsg

@@ -48,9 +48,9 @@ import fenlerix.mobile.governmentwebsite.jimo.R;
 public class CordovaWebviewActivity extends CordovaActivity {
 
 	public static CordovaWebviewActivity activity;
-	private ProgressBar progtessBar;
-	private TextView textProleght;
-	private Dialog dialog_accesscode;
+	private ProgressBar progressBar;
+	private TextView textProgress;
+	private Dialog dialogDownload;
 	private Dialog dialogNewApp;
 	private DownLoadBean downloadmsg;
 	public CustomProgressDialog dialog;
@@ -70,9 +70,9 @@ public class CordovaWebviewActivity extends CordovaActivity {
 					break;
 				// 下载失败
 				case 5:
-					if (dialog_accesscode != null
-							&& dialog_accesscode.isShowing()) {
-						dialog_accesscode.dismiss();
+					if (dialogDownload != null
+							&& dialogDownload.isShowing()) {
+						dialogDownload.dismiss();
 					}
 					Toast.makeText(CordovaWebviewActivity.this, "下载失败",
 							Toast.LENGTH_SHORT).show();
@@ -81,14 +81,14 @@ public class CordovaWebviewActivity extends CordovaActivity {
 					Bundle data = msg.getData();
 					int progressValue = data.getInt("progressValue");
 					if (progressValue < 100) {
-						if (dialog_accesscode != null) {
-							textProleght.setText(progressValue + "%");
-							progtessBar.setProgress(progressValue);
+						if (dialogDownload != null) {
+							textProgress.setText(progressValue + "%");
+							progressBar.setProgress(progressValue);
 						}
 					} else {
-						if (dialog_accesscode != null
-								&& dialog_accesscode.isShowing()) {
-							dialog_accesscode.dismiss();
+						if (dialogDownload != null
+								&& dialogDownload.isShowing()) {
+							dialogDownload.dismiss();
 						}
 					}
 					break;
@@ -104,16 +104,16 @@ public class CordovaWebviewActivity extends CordovaActivity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											dialog_accesscode = new AlertDialog.Builder(
+											dialogDownload = new AlertDialog.Builder(
 													CordovaWebviewActivity.this)
 													.create();
 											LayoutInflater inflater = (LayoutInflater) getSystemService(CordovaWebviewActivity.this.LAYOUT_INFLATER_SERVICE);
 											View vView = inflater.inflate(
 													R.layout.versiondialog,
 													null);
-											progtessBar = (ProgressBar) vView
+											progressBar = (ProgressBar) vView
 													.findViewById(R.id.progtessBar);
-											textProleght = (TextView) vView
+											textProgress = (TextView) vView
 													.findViewById(R.id.proleght);
 											LinearLayout lindialog = (LinearLayout) vView
 													.findViewById(R.id.lindialog);
@@ -123,10 +123,10 @@ public class CordovaWebviewActivity extends CordovaActivity {
 													.getDefaultDisplay()
 													.getMetrics(dm);
 											int screenHeight = dm.heightPixels;
-											int screenwight = dm.widthPixels;
+											int screenWidth = dm.widthPixels;
 											ViewGroup.LayoutParams layoutParams = lindialog
 													.getLayoutParams();
-											layoutParams.width = screenwight
+											layoutParams.width = screenWidth
 													- DensityUtil.dip2px(
 															CordovaWebviewActivity.this,
 															40);
@@ -135,16 +135,16 @@ public class CordovaWebviewActivity extends CordovaActivity {
 															130);
 											lindialog
 													.setLayoutParams(layoutParams);
-											textProleght = (TextView) vView
+											textProgress = (TextView) vView
 													.findViewById(R.id.proleght);
-											textProleght.setText("0%");
-											progtessBar.setMax(100);
-											dialog_accesscode.show();
-											dialog_accesscode
+											textProgress.setText("0%");
+											progressBar.setMax(100);
+											dialogDownload.show();
+											dialogDownload
 													.setCanceledOnTouchOutside(false);
-											dialog_accesscode
+											dialogDownload
 													.setCancelable(false);
-											dialog_accesscode
+											dialogDownload
 													.setContentView(vView);
 											// 下载APK
 											DownloadUpdate dw = new DownloadUpdate(
