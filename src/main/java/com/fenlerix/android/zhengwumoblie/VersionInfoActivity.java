@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,7 +172,7 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 	
 	public void addDownloadNotification(String apkname, int noticeid)
 			throws Exception {
-		downloadNM = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		downloadNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		downloadNotification = new Notification(
 				R.drawable.step_2_downnoti, apkname + "正在下载...",
 				System.currentTimeMillis());
@@ -184,9 +185,9 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 		downloadNotification.contentView.setTextViewText(R.id.down_rate,
 				"0%");
 		downloadNotification.contentView.setTextColor(R.id.down_tv,
-				-1);
+				Color.WHITE);
 		downloadNotification.contentView.setTextColor(R.id.down_rate,
-				-1);
+				Color.WHITE);
 
 		Intent notificationIntent = new Intent();
 		downloadNotification.contentIntent = PendingIntent.getActivity(
@@ -266,7 +267,6 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 										DisplayMetrics dm = new DisplayMetrics();
 										getWindowManager().getDefaultDisplay()
 												.getMetrics(dm);
-										int screenh = dm.heightPixels;
 										int screenWidth = dm.widthPixels;
 										ViewGroup.LayoutParams layoutParams = lindialog
 												.getLayoutParams();
@@ -281,8 +281,6 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
 														130);
 										lindialog.setLayoutParams(layoutParams);
 
-										textProgress = (TextView) vView
-												.findViewById(R.id.proleght);
 										textProgress.setText("0%");
 										progressBar.setMax(100);
 										dialogDownload.show();

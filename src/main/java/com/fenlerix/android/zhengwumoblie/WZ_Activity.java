@@ -267,7 +267,7 @@ public class WZ_Activity extends Activity {
 			
 			// 将Activity页面切换到问答页面
 			Intent i = new Intent(WZ_Activity.this, QuestionAndAnswerActivity.class);
-			HashMap<String, Object> temp = (HashMap) mListData.get(position-1);
+			HashMap<String, Object> temp = mListData.get(position-1);
 			i.putExtra("guid", temp.get("guid").toString());
 			i.putExtra("guestname", temp.get("guestdescribe").toString());
 			i.putExtra("title", temp.get("title").toString());

@@ -59,7 +59,7 @@ public class CordovaWebviewActivity extends CordovaActivity {
 	public Notification downloadNotification;
 	public NotificationManager downloadNM;
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
@@ -107,7 +107,7 @@ public class CordovaWebviewActivity extends CordovaActivity {
 											dialogDownload = new AlertDialog.Builder(
 													CordovaWebviewActivity.this)
 													.create();
-											LayoutInflater inflater = (LayoutInflater) getSystemService(CordovaWebviewActivity.this.LAYOUT_INFLATER_SERVICE);
+											LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 											View vView = inflater.inflate(
 													R.layout.versiondialog,
 													null);
@@ -122,7 +122,6 @@ public class CordovaWebviewActivity extends CordovaActivity {
 											getWindowManager()
 													.getDefaultDisplay()
 													.getMetrics(dm);
-											int screenHeight = dm.heightPixels;
 											int screenWidth = dm.widthPixels;
 											ViewGroup.LayoutParams layoutParams = lindialog
 													.getLayoutParams();
@@ -135,8 +134,6 @@ public class CordovaWebviewActivity extends CordovaActivity {
 															130);
 											lindialog
 													.setLayoutParams(layoutParams);
-											textProgress = (TextView) vView
-													.findViewById(R.id.proleght);
 											textProgress.setText("0%");
 											progressBar.setMax(100);
 											dialogDownload.show();
