@@ -33,17 +33,17 @@ public class ZMGT_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return data.get(postion);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -55,21 +55,21 @@ public class ZMGT_Adapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.text1.setText(data.get(postion).GetTitle1());
-		viewHolder.text2.setText(data.get(postion).GetTitle2());
-		if(data.get(postion).GetImageName().equals("zmgk_wlwz")){
+		viewHolder.text1.setText(data.get(position).GetTitle1());
+		viewHolder.text2.setText(data.get(position).GetTitle2());
+		if(data.get(position).GetImageName().equals("zmgk_wlwz")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_wlwz);
-		}else if(data.get(postion).GetImageName().equals("zmgk_zfxx")){
+		}else if(data.get(position).GetImageName().equals("zmgk_zfxx")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_zfxx);
-		}else if(data.get(postion).GetImageName().equals("zmgk_wsdc")){
+		}else if(data.get(position).GetImageName().equals("zmgk_wsdc")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_wsdc);
-		}else if(data.get(postion).GetImageName().equals("zmgk_wszj")){
+		}else if(data.get(position).GetImageName().equals("zmgk_wszj")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_wszj);
-		}else if(data.get(postion).GetImageName().equals("zmgk_bszn")){
+		}else if(data.get(position).GetImageName().equals("zmgk_bszn")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_bszn);
-		}else if(data.get(postion).GetImageName().equals("zmgk_bmcx")){
+		}else if(data.get(position).GetImageName().equals("zmgk_bmcx")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_bmcx);
-		}else if(data.get(postion).GetImageName().equals("zmgk_smhd")){
+		}else if(data.get(position).GetImageName().equals("zmgk_smhd")){
 			viewHolder.left_image.setBackgroundResource(R.drawable.zmgk_smhd);
 		}
 		return convertView;

@@ -34,9 +34,9 @@ public class ZMGT_Activity extends Activity implements View.OnClickListener {
 	private AdapterView.OnItemClickListener onItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-				long arg3) {
-			switch (postion) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (position) {
 			case 0:
 				Intent intent_gover = new Intent(ZMGT_Activity.this,
 						GovermentEmail.class);
@@ -75,11 +75,11 @@ public class ZMGT_Activity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.zmgt_activity);
 		SysExitUtil.AddActivity(this);
 		// 获取数据源
-		String[] date = getResources().getStringArray(R.array.zmgt);
+		String[] data = getResources().getStringArray(R.array.zmgt);
 		list_zmgt = new ArrayList<ZMGT_Bean>();
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			// 拆分数据
-			String[] temp = date[i].split("[|]");
+			String[] temp = data[i].split("[|]");
 			// 封装Bean类
 			ZMGT_Bean zBean = new ZMGT_Bean();
 			zBean.SetImageName(temp[0]);
